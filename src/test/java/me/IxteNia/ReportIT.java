@@ -73,11 +73,11 @@ class ReportIT {
         ProxiedPlayer reporter = proxy.join("Reporter", "lobby", "report.use");
         ProxiedPlayer offender = proxy.join("Offender", "pvp");
         ProxiedPlayer staff = proxy.join("Staff", "hub", "report.staff");
-        assertEquals(reply("SuccefullyReport"), run(reporter, "report Offender KillAura"));
+        assertEquals(reply("SuccefullyReport"), run(reporter, "report Offender KillAura near spawn"));
         List<BaseComponent> block = sent(staff);
-        assertEquals(" §7 Reported by: §9Reporter\n §7 Offender: §9Offender\n §7 Server: §9pvp\n §7 Cheat: §9Killaura", ReportIT.text(block.subList(1, 5)));
-        assertEquals("§c§l  [GO TO HIM]", block.get(7).toPlainText());
-        assertEquals(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/server pvp"), block.get(7).getClickEvent());
+        assertEquals(" §7 Reported by: §9Reporter\n §7 Offender: §9Offender\n §7 Server: §9pvp\n §7 Cheat: §9Killaura\n §7 Reason: §9near spawn", ReportIT.text(block.subList(1, 6)));
+        assertEquals("§c§l  [GO TO HIM]", block.get(8).toPlainText());
+        assertEquals(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/server pvp"), block.get(8).getClickEvent());
         assertEquals("", ReportIT.text(sent(offender)));
     }
 

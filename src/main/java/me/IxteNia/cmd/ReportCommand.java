@@ -80,6 +80,9 @@ extends Command {
                                 pl.sendMessage(new TextComponent(" \u00a77 Offender: \u00a79" + t.getName()));
                                 pl.sendMessage(new TextComponent(" \u00a77 Server: \u00a79" + server));
                                 pl.sendMessage(new TextComponent(" \u00a77 Cheat: \u00a79" + type));
+                                if (!msg.isEmpty()) {
+                                    pl.sendMessage(new TextComponent(" \u00a77 Reason: \u00a79" + msg));
+                                }
                                 pl.sendMessage(new TextComponent(""));
                                 TextComponent go = new TextComponent("\u00a7c\u00a7l  [GO TO HIM]");
                                 go.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("\u00a77Click to connect to \u00a77" + server + "\u00a77.").create()));
