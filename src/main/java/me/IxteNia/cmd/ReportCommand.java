@@ -29,7 +29,7 @@ extends Command {
         if (cs instanceof ProxiedPlayer) {
             ProxiedPlayer p = (ProxiedPlayer)cs;
             if (!p.hasPermission("report.use")) {
-                p.sendMessage(new TextComponent(String.valueOf(Lang.prefix()) + " " + Lang.noperm()));
+                p.sendMessage(new TextComponent(Lang.prefix() + " " + Lang.noperm()));
                 return;
             }
             if (args.length >= 2) {
@@ -66,13 +66,13 @@ extends Command {
                             this.time.put(p.getUniqueId(), System.currentTimeMillis());
                             String msg = "";
                             for (int i = 2; i < args.length; ++i) {
-                                msg = String.valueOf(msg) + args[i] + " ";
+                                msg = msg + args[i] + " ";
                             }
                             if (!(msg == null || msg.isEmpty())) {
                                 msg = msg.substring(0, msg.length() - 1);
                             }
                             String server = t.getServer().getInfo().getName();
-                            p.sendMessage(new TextComponent(String.valueOf(Lang.prefix()) + " " + Lang.succRe()));
+                            p.sendMessage(new TextComponent(Lang.prefix() + " " + Lang.succRe()));
                             for (ProxiedPlayer pl : BungeeCord.getInstance().getPlayers()) {
                                 if (!pl.hasPermission("report.staff")) continue;
                                 pl.sendMessage(new TextComponent("\u00a78\u00a7l\u00a7m-------------------------------"));
@@ -93,16 +93,16 @@ extends Command {
                             }
                             return;
                         }
-                        p.sendMessage(new TextComponent(String.valueOf(Lang.prefix()) + " " + Lang.list()));
+                        p.sendMessage(new TextComponent(Lang.prefix() + " " + Lang.list()));
                     } else {
                         double timeleft = Math.round((this.time.get(p.getUniqueId()) + this.cooldown - System.currentTimeMillis()) / 1000 * 100);
-                        p.sendMessage(new TextComponent(String.valueOf(Lang.prefix()) + " " + Lang.Color(this.inst.getConfig().getString("Lang.reportcountdown").replace("{CountDown}", String.valueOf(timeleft / 100.0)))));
+                        p.sendMessage(new TextComponent(Lang.prefix() + " " + Lang.Color(this.inst.getConfig().getString("Lang.reportcountdown").replace("{CountDown}", String.valueOf(timeleft / 100.0)))));
                     }
                 } else {
-                    p.sendMessage(new TextComponent(String.valueOf(Lang.prefix()) + " " + Lang.Color(this.inst.getConfig().getString("Lang.isnotonline").replace("{PlayerOffline}", args[0]))));
+                    p.sendMessage(new TextComponent(Lang.prefix() + " " + Lang.Color(this.inst.getConfig().getString("Lang.isnotonline").replace("{PlayerOffline}", args[0]))));
                 }
             } else {
-                p.sendMessage(new TextComponent(String.valueOf(Lang.prefix()) + " " + Lang.usage()));
+                p.sendMessage(new TextComponent(Lang.prefix() + " " + Lang.usage()));
             }
         } else if (cs.getName() == cs.getName()) {
             cs.sendMessage(new TextComponent(Lang.p()));
