@@ -23,7 +23,7 @@ extends Command {
 
     private Main inst = Main.getInstance();
     int cooldown = 60000;
-    private HashMap<UUID, Long> time = new HashMap();
+    private HashMap<UUID, Long> time = new HashMap<>();
 
     public void execute(CommandSender cs, String[] args) {
         if (cs instanceof ProxiedPlayer) {
