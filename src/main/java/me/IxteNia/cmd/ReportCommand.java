@@ -104,7 +104,7 @@ extends Command {
             } else {
                 p.sendMessage(new TextComponent(Lang.prefix() + " " + Lang.usage()));
             }
-        } else if (cs.getName() == cs.getName()) {
+        } else {
             cs.sendMessage(new TextComponent(Lang.p()));
         }
     }
