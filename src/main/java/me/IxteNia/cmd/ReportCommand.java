@@ -105,7 +105,7 @@ extends Command {
                 p.sendMessage(new TextComponent(Lang.prefix() + " " + Lang.usage()));
             }
         } else {
-            cs.sendMessage(new TextComponent(Lang.p()));
+            cs.sendMessage(new TextComponent(Lang.playersOnly()));
         }
     }
 

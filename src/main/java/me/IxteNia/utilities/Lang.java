@@ -40,9 +40,9 @@ public class Lang {
         return usage;
     }
 
-    static String p = Color(Main.getInstance().getConfig().getString("Lang.same-player"));
+    static String playersOnly = Color(Main.getInstance().getConfig().getString("Lang.same-player"));
 
-    public static String p() {
-        return p;
+    public static String playersOnly() {
+        return playersOnly;
     }
 }
