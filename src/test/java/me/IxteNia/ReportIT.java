@@ -102,7 +102,7 @@ class ReportIT {
     }
 
     @Test
-    void consoleGetsSamePlayer() {
+    void consoleGetsPlayersOnly() {
         assertEquals(ReportIT.lang("same-player"), run(proxy.getConsole(), "report Suspect speed"));
     }
 }
